@@ -200,25 +200,25 @@ public class LittleEndianReader {
 	}
 
 	/**
-	 * 부호있는 WORD형식의 int변수로 리턴하는 함수 (바이트 순서를 바꾸지 않음)
+	 * 부호있는 WORD형식의 int변수로 리턴하는 함수
 	 * 
 	 * @throws IOException IOException
 	 * @return WORD형식의 int변수
 	 */
 	public final int readSignedShort() throws IOException {
 
-		return this.in.readShort();
+		return (short) readUnsignedShortLE();
 	}
 
 	/**
-	 * 부호있는 DWORD형식의 long변수로 리턴하는 함수 (바이트 순서를 바꾸지 않음)
+	 * 부호있는 DWORD형식의 long변수로 리턴하는 함수
 	 * 
 	 * @throws IOException IOException
 	 * @return DWORD형식의 long변수
 	 */
 	public final long readSignedInt() throws IOException {
 
-		return this.in.readInt();
+		return (int) readUnsignedIntLE();
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class LittleEndianReader {
 	}
 
 	/**
-	 * in.skip 메소드 기능 수행해주는 함수
+	 * in.skip 메소드를 요청한 byte 수만큼 건너뛸 때까지 되풀이해주는 함수
 	 * 
 	 * @param in
 	 *            skip시킬 byte
@@ -242,6 +242,10 @@ public class LittleEndianReader {
 	 */
 	public final long skip(long in) throws IOException {
 
-		return this.in.skip(in);
+		long skipped = 0, n;
+		while (skipped < in && (n = this.in.skip(in - skipped)) > 0) {
+			skipped += n;
+		}
+		return skipped;
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -160,6 +161,10 @@ public class H2TParserTest {
 		File file = tmp.newFile("a.hwp");
 		Files.write(file.toPath(), doc.toByteArray());
 		checkJobs(file.getPath(), 3, "한글", "K L", "한글A\t漢\nB\nC\n");
+		// 버퍼에 남은 만큼만 건너뛰는 스트림도 끝까지 건너뛴다
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertTrue(new H2TParser().GetText(new BufferedInputStream(new ByteArrayInputStream(doc.toByteArray()), 16), null, out, 3));
+		assertEquals("한글A\t漢\nB\nC\n", out.toString("UTF-8"));
 	}
 
 	/** 빈 경로, 다른 형식의 파일(서명이 다른 파일, FileHeader 없는 OLE2, HWPML 이 아닌 XML)은 false, 아무것도 쓰지 않는다. */
