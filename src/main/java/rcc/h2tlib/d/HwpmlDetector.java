@@ -45,8 +45,8 @@ public class HwpmlDetector {
 			// 파싱 중 발생한 예외는 무시하고 핸들러가 수집한 정보로 판정한다.
 		}
 
-		if (hwpmlHandler.i.equals("HWPML") == true
-			&& hwpmlHandler.j.startsWith("2.") == true) {
+		if (hwpmlHandler.root.equals("HWPML") == true
+			&& hwpmlHandler.version.startsWith("2.") == true) {
 			isHWPML = true;
 		}
 
@@ -57,17 +57,17 @@ public class HwpmlDetector {
 		if (meta != null || out != null) {
 			// HWP 파일의 정보를 얻기 위한 Meta 객체가 전달된 경우
 			if (meta != null) {
-				meta.setTitle(hwpmlHandler.b.toString());
-				meta.setSubject(hwpmlHandler.c.toString());
-				meta.setAuthor(hwpmlHandler.d.toString());
-				meta.setCreatetime(hwpmlHandler.e.toString());
-				meta.setKeyword(hwpmlHandler.f.toString());
-				meta.setComment(hwpmlHandler.g.toString());
+				meta.setTitle(hwpmlHandler.title.toString());
+				meta.setSubject(hwpmlHandler.subject.toString());
+				meta.setAuthor(hwpmlHandler.author.toString());
+				meta.setCreatetime(hwpmlHandler.date.toString());
+				meta.setKeyword(hwpmlHandler.keywords.toString());
+				meta.setComment(hwpmlHandler.comments.toString());
 				meta.setVer(1);
 			}
 
 			if (out != null) {
-				out.write(hwpmlHandler.h.toString().getBytes(Charset.forName("UTF-8")));
+				out.write(hwpmlHandler.text.toString().getBytes(Charset.forName("UTF-8")));
 			}
 		}
 

@@ -13,33 +13,33 @@ import org.xml.sax.helpers.DefaultHandler;
  * 
  */
 public class b extends DefaultHandler {
-	/** HEAD/DOCSUMMARY 아래의 요약 요소 이름 (b..g 순서) */
+	/** HEAD/DOCSUMMARY 아래의 요약 요소 이름 (title..comments 순서) */
 	private static final List<String> SUMMARY = Arrays.asList("TITLE", "SUBJECT", "AUTHOR", "DATE", "KEYWORDS", "COMMENTS");
 
 	/** 루트 요소 이름 */
-	public String i = "";
+	public String root = "";
 	/** 루트 요소의 Version 속성 */
-	public String j = "";
+	public String version = "";
 	/** 제목 */
-	public StringBuilder b = new StringBuilder();
+	public StringBuilder title = new StringBuilder();
 	/** 주제 */
-	public StringBuilder c = new StringBuilder();
+	public StringBuilder subject = new StringBuilder();
 	/** 지은이 */
-	public StringBuilder d = new StringBuilder();
+	public StringBuilder author = new StringBuilder();
 	/** 날짜 */
-	public StringBuilder e = new StringBuilder();
+	public StringBuilder date = new StringBuilder();
 	/** 키워드 */
-	public StringBuilder f = new StringBuilder();
+	public StringBuilder keywords = new StringBuilder();
 	/** 기타 */
-	public StringBuilder g = new StringBuilder();
+	public StringBuilder comments = new StringBuilder();
 	/** 본문 텍스트 (문단마다 한 줄) */
-	public StringBuilder h = new StringBuilder();
+	public StringBuilder text = new StringBuilder();
 
 	/** 열려 있는 요소 이름 */
 	private final Deque<String> path = new ArrayDeque<>();
 	/** 열려 있는 문단의 텍스트 */
 	private final Deque<StringBuilder> paras = new ArrayDeque<>();
-	/** 열려 있는 문단의 줄이 h 에 들어갈 위치 (바깥 문단이 안쪽 문단보다 앞선다) */
+	/** 열려 있는 문단의 줄이 text 에 들어갈 위치 (바깥 문단이 안쪽 문단보다 앞선다) */
 	private final Deque<Integer> marks = new ArrayDeque<>();
 	/** 문자 내용을 모을 대상 */
 	private StringBuilder target;
@@ -47,15 +47,15 @@ public class b extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		if (path.isEmpty()) {
-			i = qName;
-			j = attributes.getValue("Version") == null ? "" : attributes.getValue("Version");
+			root = qName;
+			version = attributes.getValue("Version") == null ? "" : attributes.getValue("Version");
 		}
 		else if ("DOCSUMMARY".equals(path.peek()) && SUMMARY.contains(qName)) {
-			target = new StringBuilder[] { b, c, d, e, f, g }[SUMMARY.indexOf(qName)];
+			target = new StringBuilder[] { title, subject, author, date, keywords, comments }[SUMMARY.indexOf(qName)];
 		}
 		else if (path.contains("BODY") && "P".equals(qName)) {
 			paras.push(new StringBuilder());
-			marks.push(h.length());
+			marks.push(text.length());
 		}
 		else if (path.contains("BODY") && "CHAR".equals(qName) && paras.isEmpty() == false) {
 			target = paras.peek();
@@ -70,7 +70,7 @@ public class b extends DefaultHandler {
 			target = null;
 		}
 		if (path.contains("BODY") && "P".equals(qName)) {
-			h.insert(marks.pop(), paras.pop().append('\n'));
+			text.insert(marks.pop(), paras.pop().append('\n'));
 		}
 	}
 
