@@ -39,7 +39,7 @@ public class c {
 	 * @return boolean : 판정 결과
 	 */
 	@SneakyThrows
-	public boolean a(InputStream in, HWPMeta meta, OutputStream out) {
+	public boolean parse(InputStream in, HWPMeta meta, OutputStream out) {
 		LittleEndianReader reader = new LittleEndianReader(in);
 		byte[] signature = new byte[SIGNATURE.length];
 		try {

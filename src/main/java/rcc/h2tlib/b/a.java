@@ -42,7 +42,7 @@ public class a {
 	 * @return boolean : 판정 결과
 	 */
 	@SneakyThrows
-	public boolean a(InputStream in, HWPMeta meta, OutputStream out) {
+	public boolean parse(InputStream in, HWPMeta meta, OutputStream out) {
 		POIFSFileSystem fs;
 		byte[] header;
 		try {

@@ -12,7 +12,7 @@ public class b {
 	 *            판정할 문자열
 	 * @return boolean : null 이거나 비어 있으면 true
 	 */
-	public static boolean a(String s) {
+	public static boolean isEmpty(String s) {
 		return s == null || s.isEmpty();
 	}
 }

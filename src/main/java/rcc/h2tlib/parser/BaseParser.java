@@ -146,7 +146,7 @@ public class BaseParser {
 	 */
 	@SneakyThrows
 	public boolean GetText(String infile, HWPMeta meta, String outfile, int ver) {
-		if (b.a(infile)) {
+		if (b.isEmpty(infile)) {
 			return false;
 		}
 
@@ -160,7 +160,7 @@ public class BaseParser {
 			bos = new ByteArrayOutputStream();
 
 			retval = GetText(fin, meta, bos, ver);
-			if (retval && b.a(outfile) == false) {
+			if (retval && b.isEmpty(outfile) == false) {
 				fout = new FileOutputStream(outfile);
 				fout.write(bos.toByteArray());
 			}
@@ -215,7 +215,7 @@ public class BaseParser {
 	 */
 	@SneakyThrows
 	public boolean GetText(String infile, HWPMeta meta, StringBuilder out, int ver) {
-		if (b.a(infile)) {
+		if (b.isEmpty(infile)) {
 			return false;
 		}
 
@@ -264,10 +264,10 @@ public class BaseParser {
 			return (new HwpmlDetector()).parse(in, meta, out);
 		}
 		else if (3 == ver) {
-			return (new c()).a(in, meta, out);
+			return (new c()).parse(in, meta, out);
 		}
 		else if (2 == ver) {
-			return (new rcc.h2tlib.b.a()).a(in, meta, out);
+			return (new rcc.h2tlib.b.a()).parse(in, meta, out);
 		}
 		return false;
 	}
