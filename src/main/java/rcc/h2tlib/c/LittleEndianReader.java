@@ -235,15 +235,15 @@ public class LittleEndianReader {
 	/**
 	 * in.skip 메소드를 요청한 byte 수만큼 건너뛸 때까지 되풀이해주는 함수
 	 * 
-	 * @param in
+	 * @param count
 	 *            skip시킬 byte
 	 * @return 실제로 skip된 byte 수
 	 * @throws IOException IOException
 	 */
-	public final long skip(long in) throws IOException {
+	public final long skip(long count) throws IOException {
 
 		long skipped = 0, n;
-		while (skipped < in && (n = this.in.skip(in - skipped)) > 0) {
+		while (skipped < count && (n = this.in.skip(count - skipped)) > 0) {
 			skipped += n;
 		}
 		return skipped;
