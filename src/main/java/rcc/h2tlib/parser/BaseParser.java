@@ -46,7 +46,7 @@ public class BaseParser {
 	 * @return boolean : 판정 결과
 	 */
 	public boolean IsHanFile(String filepath, int ver) {
-		return GetText(filepath, (HWPMeta) null, (String) null, ver);
+		return GetText(filepath, null, (String) null, ver);
 	}
 
 	/**
@@ -153,7 +153,6 @@ public class BaseParser {
 		FileInputStream fin = null;
 		FileOutputStream fout = null;
 		ByteArrayOutputStream bos = null;
-		int len = 0;
 		boolean retval = false;
 		try {
 			fin = new FileInputStream(infile);
@@ -221,7 +220,6 @@ public class BaseParser {
 
 		FileInputStream fin = null;
 		ByteArrayOutputStream bos = null;
-		int len = 0;
 		boolean retval = false;
 		try {
 			fin = new FileInputStream(infile);
