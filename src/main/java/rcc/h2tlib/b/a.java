@@ -13,6 +13,7 @@ import java.util.zip.InflaterInputStream;
 
 import org.apache.poi.hpsf.PropertySet;
 import org.apache.poi.hpsf.Section;
+import org.apache.poi.hpsf.wellknown.PropertyIDMap;
 import org.apache.poi.poifs.filesystem.DirectoryNode;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.apache.poi.util.IOUtils;
@@ -60,12 +61,12 @@ public class a {
 		if (meta != null) {
 			Section sec = fs.getRoot().hasEntry(SUMMARY)
 				? new PropertySet(fs.createDocumentInputStream(SUMMARY)).getFirstSection() : null;
-			meta.setTitle(property(sec, 2));
-			meta.setSubject(property(sec, 3));
-			meta.setAuthor(property(sec, 4));
-			meta.setKeyword(property(sec, 5));
-			meta.setComment(property(sec, 6));
-			meta.setCreatetime(property(sec, 12));
+			meta.setTitle(property(sec, PropertyIDMap.PID_TITLE));
+			meta.setSubject(property(sec, PropertyIDMap.PID_SUBJECT));
+			meta.setAuthor(property(sec, PropertyIDMap.PID_AUTHOR));
+			meta.setKeyword(property(sec, PropertyIDMap.PID_KEYWORDS));
+			meta.setComment(property(sec, PropertyIDMap.PID_COMMENTS));
+			meta.setCreatetime(property(sec, PropertyIDMap.PID_CREATE_DTM));
 			meta.setVer(2);
 		}
 

@@ -21,6 +21,7 @@ import org.apache.poi.hpsf.ClassID;
 import org.apache.poi.hpsf.PropertySet;
 import org.apache.poi.hpsf.Section;
 import org.apache.poi.hpsf.Variant;
+import org.apache.poi.hpsf.wellknown.PropertyIDMap;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class H2TParserTest {
 	private final H2TParser parser = new H2TParser();
 
 	/** 판정, 요약, 텍스트 추출(파일, StringBuilder, 스트림)을 ver 없이/있게 모두 확인한다. */
-	private void checkJobs(String path, int ver, String title, String keyword, String text) throws Exception {
+	private void checkDocument(String path, int ver, String title, String keyword, String text) throws Exception {
 		assertTrue(parser.IsHanFile(path));
 		assertTrue(parser.IsHanFile(new FileInputStream(path), ver));
 		for (int other = 1; other <= 3; other++) {
@@ -69,7 +70,7 @@ public class H2TParserTest {
 
 	@Test
 	public void hwpml() throws Exception {
-		checkJobs("example/sample.hwpml", 1, "견본 문서", "한글", "첫째 문단\n표 앞 표 뒤\n셀 내용\n");
+		checkDocument("example/sample.hwpml", 1, "견본 문서", "한글", "첫째 문단\n표 앞 표 뒤\n셀 내용\n");
 		HWPMeta meta = new HWPMeta();
 		parser.GetMeta("example/sample.hwpml", meta, 1);
 		assertEquals("2026-12-17", meta.getCreatetime());
@@ -97,9 +98,9 @@ public class H2TParserTest {
 		PropertySet summary = new PropertySet();
 		Section sec = summary.getFirstSection();
 		sec.setFormatID(new ClassID("{01234567-89AB-CDEF-0123-456789ABCDEF}"));
-		sec.setProperty(2, Variant.VT_LPWSTR, "제목");
-		sec.setProperty(5, Variant.VT_LPWSTR, "키워드");
-		sec.setProperty(12, Variant.VT_FILETIME, new Date(1700000000000L));
+		sec.setProperty(PropertyIDMap.PID_TITLE, Variant.VT_LPWSTR, "제목");
+		sec.setProperty(PropertyIDMap.PID_KEYWORDS, Variant.VT_LPWSTR, "키워드");
+		sec.setProperty(PropertyIDMap.PID_CREATE_DTM, Variant.VT_FILETIME, new Date(1700000000000L));
 
 		File file = tmp.newFile("a.hwp");
 		try (POIFSFileSystem fs = new POIFSFileSystem(); FileOutputStream fout = new FileOutputStream(file)) {
@@ -109,7 +110,7 @@ public class H2TParserTest {
 			fs.createDocument(summary.toInputStream(), "\u0005HwpSummaryInformation");
 			fs.writeFilesystem(fout);
 		}
-		checkJobs(file.getPath(), 2, "제목", "키워드", "첫째\t문단\n표뒤\n셀\n");
+		checkDocument(file.getPath(), 2, "제목", "키워드", "첫째\t문단\n표뒤\n셀\n");
 		HWPMeta meta = new HWPMeta();
 		parser.GetMeta(file.getPath(), meta, 2);
 		assertEquals("2023-11-14 22:13:20", meta.getCreatetime());
@@ -160,7 +161,7 @@ public class H2TParserTest {
 		}
 		File file = tmp.newFile("a.hwp");
 		Files.write(file.toPath(), doc.toByteArray());
-		checkJobs(file.getPath(), 3, "한글", "K L", "한글A\t漢\nB\nC\n");
+		checkDocument(file.getPath(), 3, "한글", "K L", "한글A\t漢\nB\nC\n");
 		// 버퍼에 남은 만큼만 건너뛰는 스트림도 끝까지 건너뛴다
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		assertTrue(new H2TParser().GetText(new BufferedInputStream(new ByteArrayInputStream(doc.toByteArray()), 16), null, out, 3));
